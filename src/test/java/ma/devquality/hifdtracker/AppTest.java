@@ -1,0 +1,68 @@
+package ma.devquality.hifdtracker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import ma.devquality.hifdtracker.activity.SettingsActivity;
+import ma.devquality.hifdtracker.db.persistance.DatabaseHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests: a fresh install for each test, and the app's screens started as Android does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Context ctx;
+
+    @Before
+    public void freshInstall() throws Exception {
+        for (String name : new String[]{"instance", "db"}) {
+            Field f = DatabaseHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(ctx);
+    }
+
+    /** Stores the language and the mode ("1" joz' and page, "0" hizb and thomon) as the settings screen does. */
+    protected void settings(String language, String mode) {
+        prefs().edit().putString(SettingsActivity.KEY_LANGUAGE, language).putString(SettingsActivity.KEY_MANAGING, mode).commit();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(ctx, type));
+    }
+
+    /** Starts the screen that another one asked for, with that screen's intent. */
+    protected Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    protected static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

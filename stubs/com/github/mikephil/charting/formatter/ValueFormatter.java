@@ -1,0 +1,10 @@
+/*
+ * Stand-in for MPAndroidChart (JitPack only, not reachable from this build): turns a drawn value
+ * into its text.
+ */
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+
+    public abstract String getFormattedValue(float value);
+}
