@@ -1,6 +1,8 @@
 package ma.devquality.hifdtracker;
 
 import android.app.Activity;
+import android.app.ActivityClient;
+import android.app.IActivityClientController;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,9 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import ma.devquality.hifdtracker.activity.SettingsActivity;
 import ma.devquality.hifdtracker.db.persistance.DatabaseHelper;
@@ -26,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Context ctx;
+    /** The intent of the last up navigation (NavUtils), which Robolectric's system side does not act on. */
+    protected Intent upIntent;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
     @Before
     public void freshInstall() throws Exception {
@@ -35,6 +45,17 @@ public abstract class AppTest {
             f.set(null, null);
         }
         ctx = RuntimeEnvironment.getApplication();
+        Method current = ActivityClient.class.getDeclaredMethod("getActivityClientController");
+        current.setAccessible(true);
+        final IActivityClientController system = (IActivityClientController) current.invoke(null);
+        ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IActivityClientController.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("navigateUpTo")) {
+                        upIntent = (Intent) args[1];
+                        return true;
+                    }
+                    return method.invoke(system, args);
+                }));
     }
 
     protected SharedPreferences prefs() {
@@ -47,9 +68,10 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(0);
-        return activity;
+        return controller.get();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
@@ -60,6 +82,12 @@ public abstract class AppTest {
     protected Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Brings a screen back to the front, as when the one above it closes. */
+    protected void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        idle(0);
     }
 
     protected static void idle(long seconds) {

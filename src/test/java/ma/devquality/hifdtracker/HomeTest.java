@@ -10,11 +10,8 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import ma.devquality.hifdtracker.activity.DashboardActivity;
 import ma.devquality.hifdtracker.activity.ElementDetailsActivity;
@@ -42,15 +39,15 @@ public class HomeTest extends AppTest {
 
     @Test
     public void choosingArabicRebuildsTheHomeInArabic() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        Activity language = follow(home.get());
+        MainActivity home = launch(MainActivity.class);
+        Activity language = follow(home);
         language.findViewById(R.id.arabicBtn).performClick();
         assertTrue(language.isFinishing());
         assertEquals("ar", Tools.getLanguage(ctx));
 
-        home.pause().resume();
-        assertTrue(home.get().isFinishing());
-        MainActivity rebuilt = (MainActivity) follow(home.get());
+        resume(home);
+        assertTrue(home.isFinishing());
+        MainActivity rebuilt = (MainActivity) follow(home);
         PieChart chart = rebuilt.findViewById(R.id.chart1);
         assertEquals("غير محفوظ", chart.getData().getDataSet().getEntries().get(0).getLabel());
     }
