@@ -25,6 +25,7 @@ import java.util.Map;
 
 import ma.devquality.hifdtracker.activity.SettingsActivity;
 import ma.devquality.hifdtracker.db.persistance.DatabaseHelper;
+import ma.devquality.hifdtracker.utils.Tools;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,9 @@ public abstract class AppTest {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    /** Stores the language and the mode ("1" joz' and page, "0" hizb and thomon) as the settings screen does. */
+    /** After the first start's defaults, stores the language and the mode ("1" joz' and page, "0" hizb and thomon). */
     protected void settings(String language, String mode) {
+        Tools.resetParamsFromDb(ctx);
         prefs().edit().putString(SettingsActivity.KEY_LANGUAGE, language).putString(SettingsActivity.KEY_MANAGING, mode).commit();
     }
 
