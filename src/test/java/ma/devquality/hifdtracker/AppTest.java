@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.SettingsActivity;
 import ma.devquality.hifdtracker.db.persistance.DatabaseHelper;
 import ma.devquality.hifdtracker.utils.Tools;
@@ -84,6 +85,13 @@ public abstract class AppTest {
     protected Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Opens a screen from the home screen's options menu. */
+    protected Activity fromHomeMenu(int item) throws Exception {
+        Activity home = launch(MainActivity.class);
+        shadowOf(home).clickMenuItem(item);
+        return follow(home);
     }
 
     /** Brings a screen back to the front, as when the one above it closes. */

@@ -23,7 +23,6 @@ import java.util.List;
 
 import ma.devquality.hifdtracker.activity.DashboardActivity;
 import ma.devquality.hifdtracker.activity.ElementDetailsActivity;
-import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.RevisionTableActivity;
 import ma.devquality.hifdtracker.activity.SouratListActivity;
 import ma.devquality.hifdtracker.db.bean.ElementBean;
@@ -72,9 +71,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void memorizingTwoPagesOnAPickedDateStoresThemAndRepaintsTheDashboard() throws Exception {
         settings("en", "1");
-        MainActivity home = launch(MainActivity.class);
-        shadowOf(home).clickMenuItem(R.id.menu_dashboard);
-        DashboardActivity dashboard = (DashboardActivity) follow(home);
+        DashboardActivity dashboard = (DashboardActivity) fromHomeMenu(R.id.menu_dashboard);
         Button joz2 = dashboard.findViewById(R.id.element2Btn);
         assertEquals(Tools.getNotMemorizedColor(ctx) & 0xFFFFFF, topColor(joz2));
 

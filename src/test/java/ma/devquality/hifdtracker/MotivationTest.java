@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.MotivationActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -18,9 +17,7 @@ public class MotivationTest extends AppTest {
     @Test
     public void steppingToTheLastHadithDisablesNextAndShareSendsItsThreeLines() throws Exception {
         settings("en", "1");
-        MainActivity home = launch(MainActivity.class);
-        shadowOf(home).clickMenuItem(R.id.menu_motivation);
-        MotivationActivity motivation = (MotivationActivity) follow(home);
+        MotivationActivity motivation = (MotivationActivity) fromHomeMenu(R.id.menu_motivation);
         while (motivation.findViewById(R.id.previousMotivation).isEnabled()) {
             motivation.findViewById(R.id.previousMotivation).performClick();
         }

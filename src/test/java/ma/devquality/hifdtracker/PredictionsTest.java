@@ -12,23 +12,19 @@ import java.time.LocalDate;
 import java.time.Period;
 
 import at.grabner.circleprogress.CircleProgressView;
-import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.PredictionsActivity;
 import ma.devquality.hifdtracker.db.bean.ElementBean;
 import ma.devquality.hifdtracker.db.service.PageService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PredictionsTest extends AppTest {
 
     @Test
     public void twoPagesADayEndInThreeHundredAndTwoDays() throws Exception {
         settings("en", "1");
-        MainActivity home = launch(MainActivity.class);
-        shadowOf(home).clickMenuItem(R.id.menu_prediction);
-        PredictionsActivity predictions = (PredictionsActivity) follow(home);
+        PredictionsActivity predictions = (PredictionsActivity) fromHomeMenu(R.id.menu_prediction);
         Spinner pace = predictions.findViewById(R.id.spinnerQte);
         assertEquals(6, pace.getCount());
         assertEquals(6, ((Spinner) predictions.findViewById(R.id.spinnerEach)).getCount());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import ma.devquality.hifdtracker.activity.ElementDetailsActivity;
-import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.RevisionTableActivity;
 import ma.devquality.hifdtracker.db.service.PageService;
 import ma.devquality.hifdtracker.utils.Tools;
@@ -31,9 +30,7 @@ public class RevisionTableTest extends AppTest {
         PageService.updatePagePeriodicity(ctx, 3, 43, 4);
         PageService.updatePagePeriodicity(ctx, 3, 44, 4);
         PageService.updatePage(ctx, 1, 1, "STATUS_MEMORIZED", HomeTest.daysAgo(10));
-        MainActivity home = launch(MainActivity.class);
-        shadowOf(home).clickMenuItem(R.id.menu_revision_table);
-        RevisionTableActivity table = (RevisionTableActivity) follow(home);
+        RevisionTableActivity table = (RevisionTableActivity) fromHomeMenu(R.id.menu_revision_table);
 
         ListAdapter rows = table.getListAdapter();
         assertEquals(3, rows.getCount());

@@ -1,7 +1,6 @@
 package ma.devquality.hifdtracker;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -64,14 +63,18 @@ public class ServicesTest extends AppTest {
     SQLiteDatabase oldDatabase(int version) {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath(DatabaseHelper.DATABASE_NAME), null);
         db.execSQL("CREATE TABLE tomon (_id INTEGER PRIMARY KEY, hizbId INTEGER, tomonId INTEGER, memorized TEXT, lastUpdate DATE)");
-        ContentValues row = new ContentValues();
-        row.put("hizbId", 5);
-        row.put("tomonId", 3);
-        row.put("memorized", "Y");
-        row.put("lastUpdate", "2020-01-02");
-        db.insert("tomon", null, row);
+        insertMemorized(db, "tomon", "hizbId", 5, "tomonId", 3, "2020-01-02");
         db.setVersion(version);
         return db;
+    }
+
+    static void insertMemorized(SQLiteDatabase db, String table, String groupColumn, int group, String partColumn, int part, String date) {
+        ContentValues row = new ContentValues();
+        row.put(groupColumn, group);
+        row.put(partColumn, part);
+        row.put("memorized", "Y");
+        row.put("lastUpdate", date);
+        db.insert(table, null, row);
     }
 
     @Test
@@ -90,12 +93,7 @@ public class ServicesTest extends AppTest {
         ctx.getDatabasePath(DatabaseHelper.DATABASE_NAME).getParentFile().mkdirs();
         SQLiteDatabase db = oldDatabase(4);
         db.execSQL("CREATE TABLE page (_id INTEGER PRIMARY KEY, joz2Id INTEGER, pageId INTEGER, memorized TEXT, lastUpdate DATE)");
-        ContentValues row = new ContentValues();
-        row.put("joz2Id", 2);
-        row.put("pageId", 22);
-        row.put("memorized", "Y");
-        row.put("lastUpdate", "2020-01-03");
-        db.insert("page", null, row);
+        insertMemorized(db, "page", "joz2Id", 2, "pageId", 22, "2020-01-03");
         db.close();
         assertEquals(1, TomonService.getTomonListByHizbId(ctx, 5).get(0).getMaxDays());
         ElementBean page = PageService.getPageListByJoz2Id(ctx, 2).get(0);
