@@ -200,7 +200,7 @@ public class PieChart extends View {
         return top + (getHeight() - top - dp(extraOffsets[3])) / 2f;
     }
 
-    public float getRadius() {
+    private float getRadius() {
         float w = getWidth() - dp(extraOffsets[0] + extraOffsets[2]);
         float h = getHeight() - dp(extraOffsets[1] + extraOffsets[3]);
         return Math.max(0f, Math.min(w, h) / 2f - shift());
