@@ -295,7 +295,7 @@ public class PieChart extends View {
             paint.setColor(holeColor);
             canvas.drawCircle(cx, cy, radius * holeRadius / 100f, paint);
         }
-        drawValues(canvas, radius, total);
+        drawValues(canvas, cx, cy, radius, total);
         if (drawCenterText && centerText != null) {
             textPaint.setTypeface(centerTextTypeface);
             textPaint.setColor(Color.BLACK);
@@ -310,7 +310,7 @@ public class PieChart extends View {
     }
 
     /** Each slice's value text, with its label on the line below, halfway across the ring. */
-    private void drawValues(Canvas canvas, float radius, float total) {
+    private void drawValues(Canvas canvas, float cx, float cy, float radius, float total) {
         PieDataSet set = data.getDataSet();
         float inner = drawHole ? radius * holeRadius / 100f : 0f;
         float textRadius = inner + (radius - inner) / 2f;
@@ -320,8 +320,8 @@ public class PieChart extends View {
             PieEntry e = set.getEntries().get(i);
             float sweep = e.getY() / total * 360f * phaseY;
             double mid = Math.toRadians(angle + sweep / 2f);
-            float x = centerX() + (float) Math.cos(mid) * textRadius;
-            float y = centerY() + (float) Math.sin(mid) * textRadius;
+            float x = cx + (float) Math.cos(mid) * textRadius;
+            float y = cy + (float) Math.sin(mid) * textRadius;
             float value = usePercentValues ? e.getY() / total * 100f : e.getY();
             String text = data.getValueFormatter() == null ? String.valueOf(value) : data.getValueFormatter().getFormattedValue(value);
             textPaint.setTypeface(data.getValueTypeface());
