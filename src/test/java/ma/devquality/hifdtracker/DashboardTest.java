@@ -2,6 +2,7 @@ package ma.devquality.hifdtracker;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -60,12 +62,13 @@ public class DashboardTest extends AppTest {
         return list.getChildAt(position);
     }
 
-    static boolean[] enabled(ElementDetailsActivity d) {
-        return new boolean[]{d.findViewById(R.id.hifdBtn).isEnabled(), d.findViewById(R.id.unHifdBtn).isEnabled(), d.findViewById(R.id.revisionBtn).isEnabled()};
+    /** Whether hifd, unHifd and revision are enabled, as "[hifd, unHifd, revision]". */
+    static String enabled(ElementDetailsActivity d) {
+        return Arrays.toString(new boolean[]{d.findViewById(R.id.hifdBtn).isEnabled(), d.findViewById(R.id.unHifdBtn).isEnabled(), d.findViewById(R.id.revisionBtn).isEnabled()});
     }
 
     ElementDetailsActivity details(String callerKey, String element) {
-        return launch(ElementDetailsActivity.class, new android.content.Intent(ctx, ElementDetailsActivity.class).putExtra(callerKey, element));
+        return launch(ElementDetailsActivity.class, new Intent(ctx, ElementDetailsActivity.class).putExtra(callerKey, element));
     }
 
     @Test
@@ -153,17 +156,17 @@ public class DashboardTest extends AppTest {
         settings("en", "1");
         PageService.updatePage(ctx, 2, 22, "STATUS_MEMORIZED", HomeTest.daysAgo(3));
         ElementDetailsActivity details = details(DashboardActivity.EXTRA_MESSAGE, "2");
-        assertEquals("[false, false, false]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[false, false, false]", enabled(details));
         row(details, 1).findViewById(R.id.label).performClick();
-        assertEquals("[true, false, false]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[true, false, false]", enabled(details));
         row(details, 0).findViewById(R.id.date).performClick();
-        assertEquals("[true, true, true]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[true, true, true]", enabled(details));
         row(details, 1).findViewById(R.id.label).performClick();
-        assertEquals("[false, true, true]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[false, true, true]", enabled(details));
         details.checkAll2(null);
-        assertEquals("[true, true, true]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[true, true, true]", enabled(details));
         details.findViewById(R.id.checkAll).performClick();
-        assertEquals("[false, false, false]", java.util.Arrays.toString(enabled(details)));
+        assertEquals("[false, false, false]", enabled(details));
     }
 
     @Test
