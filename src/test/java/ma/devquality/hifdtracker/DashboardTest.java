@@ -135,6 +135,11 @@ public class DashboardTest extends AppTest {
             assertEquals(7, page.getMaxDays());
         }
         assertEquals(1, PageService.getPageListByJoz2Id(ctx, 3).get(0).getMaxDays());
+
+        // joz' 3 starts at page 42: Al Imran begins on page 50, and page 49 names no surah
+        details = details(DashboardActivity.EXTRA_MESSAGE, "3");
+        assertEquals(View.GONE, row(details, 7).findViewById(R.id.souratNameTV).getVisibility());
+        assertEquals("Al Imran", ((TextView) row(details, 8).findViewById(R.id.souratNameTV)).getText().toString());
     }
 
     @Test
