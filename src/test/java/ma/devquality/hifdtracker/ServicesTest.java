@@ -125,19 +125,22 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
-    public void aMissingOrUnparsableDateIsForgottenAndCountsAsToday() {
+    public void aMissingOrUnparsableDateIsForgottenAndDueToday() {
         for (ElementBean bean : new ElementBean[]{memorized(null, 5), memorized("soon", 5)}) {
             assertEquals("STATUS_FORGOTTEN", PageService.getPageStatus(ctx, bean));
             assertEquals("STATUS_FORGOTTEN", TomonService.getTomonStatus(ctx, bean));
         }
         PageService.updatePage(ctx, 1, 1, "STATUS_MEMORIZED", "soon");
+        PageService.updatePage(ctx, 1, 2, "STATUS_MEMORIZED", null);
+        PageService.updatePage(ctx, 2, 22, "STATUS_MEMORIZED", today());
         TomonService.updateTomon(ctx, 1, 1, "STATUS_MEMORIZED", "soon");
-        assertEquals(0, PageService.getCountForgotten(ctx));
-        assertEquals(0, TomonService.getCountForgotten(ctx));
-        PageService.updatePagePeriodicity(ctx, 1, 1, 0);
-        TomonService.updateTomonPeriodicity(ctx, 1, 1, 0);
-        assertEquals(1, PageService.getCountForgotten(ctx));
-        assertEquals(1, TomonService.getCountForgotten(ctx));
+        TomonService.updateTomon(ctx, 1, 2, "STATUS_MEMORIZED", null);
+        TomonService.updateTomon(ctx, 2, 1, "STATUS_MEMORIZED", today());
+        assertEquals(2, PageService.getCountForgotten(ctx));
+        assertEquals(2, TomonService.getCountForgotten(ctx));
+        String tomorrow = HomeTest.daysAgo(-1);
+        assertEquals(today() + " 1:[1, 2] | " + tomorrow + " 2:[22]", groups(PageService.getRevisionList(ctx)));
+        assertEquals(today() + " 1:[1, 2] | " + tomorrow + " 2:[1]", groups(TomonService.getRevisionList(ctx)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.util.List;
 import ma.devquality.hifdtracker.activity.MainActivity;
 import ma.devquality.hifdtracker.activity.SettingsActivity;
 import ma.devquality.hifdtracker.customcomponent.preference.NumberPickerPreference;
+import ma.devquality.hifdtracker.customcomponent.preference.TimePreference;
 import ma.devquality.hifdtracker.db.service.PageService;
 import ma.devquality.hifdtracker.db.service.TomonService;
 
@@ -127,5 +128,13 @@ public class SettingsTest extends AppTest {
         ok(dialog);
         assertEquals(42, prefs().getInt("number", 0));
         assertTrue(number.getValue() == 42);
+    }
+
+    @Test
+    public void aTimePreferenceStoresTheDefaultTimeItsXmlDeclares() {
+        SettingsActivity settings = launch(SettingsActivity.class);
+        settings.getPreferenceScreen().addPreference(new TimePreference(settings, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.key, "time").addAttribute(android.R.attr.defaultValue, "07:30").build()));
+        assertEquals("07:30", prefs().getString("time", null));
     }
 }

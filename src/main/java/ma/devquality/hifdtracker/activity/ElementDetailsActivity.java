@@ -432,12 +432,14 @@ public class ElementDetailsActivity extends ListActivity implements DefaultActiv
         // do not care
       }
     }
+    final CharSequence savedLabel = labelMaxDaysAction.getText();
+    final CharSequence savedMaxDays = textMaxDays.getText();
     numberPicker.setOnValueChangedListener(new OnValueChangeListener() {
 
       @Override
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-        // The labels update as the value scrolls. Nothing is saved until OK is pressed, and Cancel
-        // leaves the changed labels showing.
+        // The labels update as the value scrolls. Nothing is saved until OK is pressed, and a
+        // dismissed dialog puts the saved labels back.
         labelMaxDaysAction.setText(makeMaxDaysText(newVal));
         textMaxDays.setText(String.valueOf(newVal));
 
@@ -461,6 +463,13 @@ public class ElementDetailsActivity extends ListActivity implements DefaultActiv
             Toast toast = Toast.makeText(context, infoPeriodicityChanges, duration);
             toast.show();
 
+          }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+          @Override
+          public void onCancel(DialogInterface dialog) {
+            labelMaxDaysAction.setText(savedLabel);
+            textMaxDays.setText(savedMaxDays);
           }
         }).show();
   }

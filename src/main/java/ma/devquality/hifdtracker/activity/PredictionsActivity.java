@@ -237,7 +237,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						// End date
 	    						cal.add(Calendar.DAY_OF_MONTH, remainingdays.intValue());
 	    						// This assigns the field; the local DateTime declared on the next
-	    						// line shadows it only from that line on.
+	    						// line shadows it from that line to the end of the switch.
 	    						endDate = DefaultValuesConstants.DF.format(cal.getTime());
 	    						DateTime endDate = new DateTime(cal.getTime());
 	    						
@@ -326,7 +326,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	                		case END_SPINNING:
 	                			// A spin that ends clears any pending result so the next IDLE
 	                			// recomputes it.
-	                			endDate = null;
+	                			PredictionsActivity.this.endDate = null;
 	                			break;
 	                		default:
 	                			break;

@@ -75,8 +75,7 @@ public class TimePreference extends DialogPreference {
 
 	@Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        // The default is cast to String, but onGetDefaultValue returns an Integer, so a declared
-        // default would make this cast throw.
+        // A declared default is the "HH:mm" string that onGetDefaultValue reads.
         setValue(restoreValue ? getPersistedString(mTime) : (String) defaultValue);
     }
     
@@ -105,7 +104,7 @@ public class TimePreference extends DialogPreference {
      */
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getInt(index, 0);
+        return a.getString(index);
     }
     
     /**

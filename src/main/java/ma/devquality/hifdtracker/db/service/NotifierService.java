@@ -78,6 +78,12 @@ public class NotifierService {
 
             if (soundSourceId > 0) {
                 MediaPlayer mp = MediaPlayer.create(context, soundSourceId);
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
                 mp.start();
             }
         }

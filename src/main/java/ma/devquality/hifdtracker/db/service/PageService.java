@@ -64,6 +64,7 @@ public class PageService {
             bean.setMaxDays(c.getInt(c.getColumnIndexOrThrow("maxDays")));
             pageList.add(bean);
         }
+        c.close();
         return pageList;
     }
 
@@ -115,6 +116,7 @@ public class PageService {
 
         c.moveToFirst();
         compteur = Integer.valueOf(c.getInt(c.getColumnIndexOrThrow("compteur")));
+        c.close();
 
         return compteur;
     }
@@ -137,8 +139,11 @@ public class PageService {
             Calendar c = Calendar.getInstance();
             try {
                 c.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
+                // A missing or unparseable date is forgotten, as in getPageStatus.
                 e.printStackTrace();
+                compteur++;
+                continue;
             }
             c.add(Calendar.DATE, maxDays);
 
@@ -164,6 +169,7 @@ public class PageService {
                 compteur++;
             }
         }
+        cursor.close();
 
         return compteur;
     }
@@ -183,6 +189,7 @@ public class PageService {
 
         c.moveToFirst();
         String maxDate = c.getString(c.getColumnIndexOrThrow("maxDate"));
+        c.close();
         if (maxDate != null && maxDate.length() > 0) {
             Date dtLastUpdate;
             try {
@@ -208,6 +215,7 @@ public class PageService {
         c.moveToFirst();
 
         String dateStr = c.getString(c.getColumnIndexOrThrow("minDate"));
+        c.close();
         if (dateStr != null && dateStr.length() > 0) {
             Cursor c2;
             // Several pages can share that earliest date, and min picks the lowest joz2Id among
@@ -215,6 +223,7 @@ public class PageService {
             c2 = db.query("page", new String[]{"min(joz2Id) as minJoz2Id"}, "lastUpdate=?", new String[]{dateStr}, null, null, null);
             c2.moveToFirst();
             joz2Id = c2.getInt(c2.getColumnIndexOrThrow("minJoz2Id"));
+            c2.close();
         }
 
         return joz2Id;
@@ -322,10 +331,13 @@ public class PageService {
                 int joz2Id = cursor.getInt(cursor.getColumnIndexOrThrow("joz2Id"));
                 int pageId = cursor.getInt(cursor.getColumnIndexOrThrow("pageId"));
                 Calendar c = Calendar.getInstance();
-                // A lastUpdate that fails to parse throws here. The outer catch then skips sorting
-                // and grouping entirely, so an empty list is returned.
-                c.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
-                c.add(Calendar.DATE, maxDays);
+                // A missing or unparseable date leaves the page due today, as it is forgotten.
+                try {
+                    c.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
+                    c.add(Calendar.DATE, maxDays);
+                } catch (ParseException | NullPointerException e) {
+                    e.printStackTrace();
+                }
 
                 // The bean's lastUpdate now holds the due date rather than the last review date,
                 // and grouping below keys on this value.

@@ -140,9 +140,8 @@ public class TomonService {
 	}
 	
 	/**
-	 * Counts memorized tomon whose due day, lastUpdate plus maxDays, is today or earlier. An
-	 * unparsable date is only logged, and the calendar keeps the current time, so that row is due
-	 * only when maxDays is zero or negative.
+	 * Counts memorized tomon whose due day, lastUpdate plus maxDays, is today or earlier. A
+	 * missing or unparsable date counts as forgotten, as in getTomonStatus.
 	 */
 	public static int getCountForgotten(Context context){
 		
@@ -162,8 +161,10 @@ public class TomonService {
 			Calendar cal = Calendar.getInstance();
 			try {
 				cal.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
-			} catch (ParseException e) {
+			} catch (ParseException | NullPointerException e) {
 				e.printStackTrace();
+				nbForgotten++;
+				continue;
 			}
 			cal.add(Calendar.DATE, maxDays);
 			
@@ -383,10 +384,13 @@ public class TomonService {
 				int    tomonId      = cursor.getInt(cursor.getColumnIndexOrThrow("tomonId"));
 				
 				Calendar cal = Calendar.getInstance();
-				// One row with an unparsable date throws ParseException. The catch below then
-				// returns the still-empty result, so one bad row hides the whole list.
-				cal.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
-				cal.add(Calendar.DATE, maxDays);
+				// A missing or unparsable date leaves the row due today, as it is forgotten.
+				try {
+					cal.setTime(DefaultValuesConstants.DF.parse(lastUpdate));
+					cal.add(Calendar.DATE, maxDays);
+				} catch (ParseException | NullPointerException e) {
+					e.printStackTrace();
+				}
 				
 				bean.setLastUpdate(DefaultValuesConstants.DF.format(cal.getTime()));
 				
