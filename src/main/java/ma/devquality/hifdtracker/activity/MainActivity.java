@@ -104,7 +104,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
 
         setContentView(R.layout.activity_main);
 
-        MainActivity.this.getIntent().setAction("Already created");
+        MainActivity.this.getIntent().setAction(ACTION_CREATED);
 
         getActionBar().setTitle(R.string.app_name);
 
@@ -418,7 +418,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
     }
 
     /**
-     * onCreate tags the intent with "Already created", so the first onResume just clears the tag.
+     * onCreate tags the intent with ACTION_CREATED, so the first onResume just clears the tag.
      * Any later resume, such as returning from settings, finds a null action. It then starts a
      * fresh MainActivity and finishes this one, so the locale, chart and revision list are rebuilt
      * from current data.
@@ -426,7 +426,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
     @Override
     protected void onResume() {
         final String args = getIntent().getAction();
-        if (args != null && args.equals("Already created")) {
+        if (args != null && args.equals(ACTION_CREATED)) {
             getIntent().setAction(null);
         } else {
             this.startActivity(new Intent(MainActivity.this, MainActivity.class));

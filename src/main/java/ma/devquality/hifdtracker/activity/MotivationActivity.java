@@ -42,7 +42,7 @@ public class MotivationActivity extends Activity implements DefaultActivity
 		setContentView(R.layout.activity_motivation);
 		
 		/** Flag the fresh creation so onResume does not restart the activity **/
-		getIntent().setAction("Already created");
+		getIntent().setAction(ACTION_CREATED);
 		
 		getActionBar().setDisplayHomeAsUpEnabled(true);
     	getActionBar().setTitle(R.string.motivation_title);
@@ -55,7 +55,7 @@ public class MotivationActivity extends Activity implements DefaultActivity
 		String s = getIntent().getAction();
 		// An intent whose action is not the marker means the activity is being resumed rather than
 		// freshly created, so it is relaunched and a new random hadith is picked.
-		if ((s == null) || (!s.equals("Already created")))
+		if ((s == null) || (!s.equals(ACTION_CREATED)))
 		{
 			startActivity(new Intent(this,MotivationActivity.class));
 			finish();

@@ -59,7 +59,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 		setContentView(R.layout.activity_predictions);
 		
 		/** Flag the fresh creation of the activity **/
-		getIntent().setAction("Already created");
+		getIntent().setAction(ACTION_CREATED);
 		
     	getActionBar().setDisplayHomeAsUpEnabled(true);
     	getActionBar().setTitle(R.string.prediction_title);

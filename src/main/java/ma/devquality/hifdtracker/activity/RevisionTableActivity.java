@@ -36,7 +36,7 @@ public class RevisionTableActivity extends ListActivity implements DefaultActivi
 		setContentView(R.layout.activity_revision_table);
 		
 		/** Flag the fresh creation so onResume does not restart the activity **/
-		getIntent().setAction("Already created");
+		getIntent().setAction(ACTION_CREATED);
 		
     	getActionBar().setDisplayHomeAsUpEnabled(true);
     	getActionBar().setTitle(R.string.revision_table);
@@ -49,7 +49,7 @@ public class RevisionTableActivity extends ListActivity implements DefaultActivi
 		String s = getIntent().getAction();
 		// A missing or cleared marker means the activity is resumed rather than freshly created,
 		// so it is relaunched to rebuild the list.
-		if ((s == null) || (!s.equals("Already created")))
+		if ((s == null) || (!s.equals(ACTION_CREATED)))
 		{
 			startActivity(new Intent(this, RevisionTableActivity.class));
 		    finish();

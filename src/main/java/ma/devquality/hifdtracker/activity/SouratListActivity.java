@@ -32,7 +32,7 @@ public class SouratListActivity extends ListActivity implements DefaultActivity 
 		setContentView(R.layout.activity_sourat_list);
 		
 		/** Flag the fresh creation so onResume does not restart the activity **/
-		getIntent().setAction("Already created");
+		getIntent().setAction(ACTION_CREATED);
 		
 		init();
 	}
@@ -43,7 +43,7 @@ public class SouratListActivity extends ListActivity implements DefaultActivity 
 		String s = getIntent().getAction();
 		// An intent without the marker set in onCreate means the activity is resumed, so it is
 		// relaunched to rebuild the list.
-		if ((s == null) || (!s.equals("Already created")))
+		if ((s == null) || (!s.equals(ACTION_CREATED)))
 		{
 			startActivity(new Intent(this,SouratListActivity.class));
 			finish();
