@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			   
 			}
 		//Start OS = recreate alarms alarms are destroyed on smartphone switchoff
-		else if(intent != null && intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED")){
+		else if(intent != null && intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED)){
 			NotifierService.registerAlarm(context);
 		}
 

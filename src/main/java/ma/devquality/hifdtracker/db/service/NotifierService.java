@@ -136,9 +136,7 @@ public class NotifierService {
             if (hours > notificationHour || (hours == notificationHour && minutes >= notificationMinute))
                 c.add(Calendar.DAY_OF_MONTH, 1);
 
-            // One day in milliseconds is 86,400,000, which still fits in an int before it is
-            // widened to long.
-            long interval = 1000 * 60 * 60 * 24;
+            long interval = AlarmManager.INTERVAL_DAY;
 
             // Set the alarm to start at approximately notificationDate time.
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), interval, pendingIntent);
@@ -192,7 +190,7 @@ public class NotifierService {
             if (hours > notificationHour || (hours == notificationHour && minutes >= notificationMinute))
                 c.add(Calendar.DAY_OF_MONTH, 1);
 
-            long interval = 1000 * 60 * 60 * 24;
+            long interval = AlarmManager.INTERVAL_DAY;
 
             // Set the alarm to start at approximately notificationDate.
             alarm.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), interval, pendingIntent);

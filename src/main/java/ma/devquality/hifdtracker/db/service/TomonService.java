@@ -3,6 +3,7 @@ package ma.devquality.hifdtracker.db.service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -174,7 +175,7 @@ public class TomonService {
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.MILLISECOND, 0);
 			cal.set(Calendar.SECOND, 0);
-			cal.set(Calendar.AM_PM, 0);
+			cal.set(Calendar.AM_PM, Calendar.AM);
 			
 			Calendar now= Calendar.getInstance();
 			now.setTime(new Date());
@@ -182,7 +183,7 @@ public class TomonService {
 			now.set(Calendar.MINUTE, 0);
 			now.set(Calendar.MILLISECOND, 0);
 			now.set(Calendar.SECOND, 0);
-			now.set(Calendar.AM_PM, 0);
+			now.set(Calendar.AM_PM, Calendar.AM);
 			
 			// This uses <= and getTomonStatus uses >, so both agree that the due day itself
 			// already counts as forgotten.
@@ -238,7 +239,7 @@ public class TomonService {
 					Date date = DefaultValuesConstants.DF.parse(maxDate);
 					Date now     = new Date();
 					
-					result = (int) ((now.getTime() - date.getTime())/(24*60*60*1000));
+					result = (int) ((now.getTime() - date.getTime())/DateUtils.DAY_IN_MILLIS);
 					
 				}
 				catch(ParseException ex){
@@ -287,7 +288,7 @@ public class TomonService {
 				cal.set(Calendar.MINUTE, 0);
 				cal.set(Calendar.MILLISECOND, 0);
 				cal.set(Calendar.SECOND, 0);
-				cal.set(Calendar.AM_PM, 0);
+				cal.set(Calendar.AM_PM, Calendar.AM);
 				
 				Calendar now= Calendar.getInstance();
 				now.setTime(new Date());
@@ -295,7 +296,7 @@ public class TomonService {
 				now.set(Calendar.MINUTE, 0);
 				now.set(Calendar.MILLISECOND, 0);
 				now.set(Calendar.SECOND, 0);
-				now.set(Calendar.AM_PM, 0);
+				now.set(Calendar.AM_PM, Calendar.AM);
 				
 				if(cal.getTime().getTime() > now.getTime().getTime())
 					 status = "STATUS_MEMORIZED";
