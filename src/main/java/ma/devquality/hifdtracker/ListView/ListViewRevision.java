@@ -20,14 +20,12 @@ import ma.devquality.hifdtracker.activity.ElementDetailsActivity;
 import ma.devquality.hifdtracker.activity.RevisionTableActivity;
 import ma.devquality.hifdtracker.constants.DefaultValuesConstants;
 import ma.devquality.hifdtracker.db.bean.RevisionBean;
-import ma.devquality.hifdtracker.db.bean.SouratBean;
 import ma.devquality.hifdtracker.utils.Tools;
 
 /**
- * Adapter for the revision table: list items are RevisionBean objects, although the declared type
- * is SouratBean.
+ * Adapter for the revision table: list items are RevisionBean objects.
  */
-public class ListViewRevision extends ArrayAdapter<SouratBean> {
+public class ListViewRevision extends ArrayAdapter<RevisionBean> {
     private final Activity context;
     private final List list;
 

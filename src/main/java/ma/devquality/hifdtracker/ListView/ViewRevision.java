@@ -20,14 +20,13 @@ import ma.devquality.hifdtracker.activity.ElementDetailsActivity;
 import ma.devquality.hifdtracker.activity.RevisionTableActivity;
 import ma.devquality.hifdtracker.constants.DefaultValuesConstants;
 import ma.devquality.hifdtracker.db.bean.RevisionBean;
-import ma.devquality.hifdtracker.db.bean.SouratBean;
 import ma.devquality.hifdtracker.utils.Tools;
 
 /**
  * Same revision adapter as ListViewRevision, but prefixes the date with the next-revision label
  * and colours the revise button; items are RevisionBean objects.
  */
-public class ViewRevision extends ArrayAdapter<SouratBean> {
+public class ViewRevision extends ArrayAdapter<RevisionBean> {
     private final Activity context;
     private final List list;
 

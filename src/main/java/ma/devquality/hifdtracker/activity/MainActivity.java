@@ -201,18 +201,18 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         // The legend is custom, so it always lists all three states in this order with their
         // colours, even when setChartData drops a slice whose count is zero.
         final List<LegendEntry> entries = new ArrayList<LegendEntry>();
-        final LegendEntry memo = new LegendEntry();
-        memo.label = getResources().getString(R.string.not_memorized);
-        memo.formColor = Tools.getNotMemorizedColor(MainActivity.this);
-        final LegendEntry oubli = new LegendEntry();
-        oubli.label = getResources().getString(R.string.forgotten);
-        oubli.formColor = Tools.getForgottenColor(MainActivity.this);
-        final LegendEntry nmemo = new LegendEntry();
-        nmemo.label = getResources().getString(R.string.memorized);
-        nmemo.formColor = Tools.getMemorizedColor(MainActivity.this);
-        entries.add(nmemo);
-        entries.add(oubli);
-        entries.add(memo);
+        final LegendEntry notMemorizedEntry = new LegendEntry();
+        notMemorizedEntry.label = getResources().getString(R.string.not_memorized);
+        notMemorizedEntry.formColor = Tools.getNotMemorizedColor(MainActivity.this);
+        final LegendEntry forgottenEntry = new LegendEntry();
+        forgottenEntry.label = getResources().getString(R.string.forgotten);
+        forgottenEntry.formColor = Tools.getForgottenColor(MainActivity.this);
+        final LegendEntry memorizedEntry = new LegendEntry();
+        memorizedEntry.label = getResources().getString(R.string.memorized);
+        memorizedEntry.formColor = Tools.getMemorizedColor(MainActivity.this);
+        entries.add(memorizedEntry);
+        entries.add(forgottenEntry);
+        entries.add(notMemorizedEntry);
         l.setCustom(entries);
         chart.setEntryLabelColor(Color.WHITE);
         chart.setEntryLabelTypeface(tfRegular);
@@ -406,10 +406,10 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
      */
     private void resizeRevisionFrame() {
         final int screenWidth = Tools.getScreenWidth(getWindowManager());
-        final CardView cardViewChart = getWindow().getDecorView().findViewById(R.id.card_view_revision);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardViewChart.getLayoutParams();
+        final CardView cardViewRevision = getWindow().getDecorView().findViewById(R.id.card_view_revision);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardViewRevision.getLayoutParams();
         params.height = Float.valueOf(screenWidth * 0.6f).intValue();
-        cardViewChart.setLayoutParams(params);
+        cardViewRevision.setLayoutParams(params);
     }
 
     @Override

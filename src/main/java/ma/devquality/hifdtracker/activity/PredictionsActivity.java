@@ -208,21 +208,21 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						// Example: 604 pages at 2 pages per cycle gives 302 cycles.
 	    						Double remainingCycles = remainingNumber/qteNumber;
 	    						
-	    						long days = spinnerEach.getSelectedItemId();
+	    						long eachIdx = spinnerEach.getSelectedItemId();
 	    						double eachDays = 0;
 	    						// Indexes into each_array; 30.5 approximates a month, and an
 	    						// unmatched index leaves eachDays at 0, so the end date is today.
-	    						if (days == 0){
+	    						if (eachIdx == 0){
 	    							eachDays = 1;
-	    						}else if (days == 1){
+	    						}else if (eachIdx == 1){
 	    							eachDays = 2;
-	    						}else if (days == 2){
+	    						}else if (eachIdx == 2){
 	    							eachDays = 3;
-	    						}else if (days == 3){
+	    						}else if (eachIdx == 3){
 	    							eachDays = 7;
-	    						}else if (days == 4){
+	    						}else if (eachIdx == 4){
 	    							eachDays = 14;
-	    						}else if (days == 5){	
+	    						}else if (eachIdx == 5){	
 	    							eachDays = 30.5;
 	    						}
 	    						
@@ -236,13 +236,11 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						DateTime today = new DateTime(cal.getTime());
 	    						// End date
 	    						cal.add(Calendar.DAY_OF_MONTH, remainingdays.intValue());
-	    						// This assigns the field; the local DateTime declared on the next
-	    						// line shadows it from that line to the end of the switch.
 	    						endDate = DefaultValuesConstants.DF.format(cal.getTime());
-	    						DateTime endDate = new DateTime(cal.getTime());
+	    						DateTime endDateTime = new DateTime(cal.getTime());
 	    						
 	    						// Duration
-	    						Period p = new Period(today, endDate);	    						
+	    						Period p = new Period(today, endDateTime);	    						
 	    						
 	    						StringBuffer sb = new StringBuffer();
 	    						int year = p.getYears();
@@ -287,24 +285,24 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						}
 	    						
 	    						// Fold weeks into days
-	    						int days2 = p.getWeeks() * 7 + p.getDays();
-	    						if (days2 > 0){
+	    						int days = p.getWeeks() * 7 + p.getDays();
+	    						if (days > 0){
 	    							if (sb.length() >  0 ){
 	    								sb.append(" ");
 	    								sb.append(getString(R.string.and));
 	    								sb.append(" ");
 	    							}
 	    							
-	    							if (days2 == 1){
+	    							if (days == 1){
 	    								sb.append(getString(R.string.day));
-	    							}else if (days2==2){
+	    							}else if (days==2){
 	    								sb.append(getString(R.string.days2));
-	    							}else if (days2<11){
-	    								sb.append(days2);
+	    							}else if (days<11){
+	    								sb.append(days);
 	    								sb.append(" ");
 	    								sb.append(getString(R.string.days10));
 	    							}else{
-	    								sb.append(days2);
+	    								sb.append(days);
 	    								sb.append(" ");
 	    								sb.append(getString(R.string.daysX));
 	    							}
@@ -326,7 +324,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	                		case END_SPINNING:
 	                			// A spin that ends clears any pending result so the next IDLE
 	                			// recomputes it.
-	                			PredictionsActivity.this.endDate = null;
+	                			endDate = null;
 	                			break;
 	                		default:
 	                			break;

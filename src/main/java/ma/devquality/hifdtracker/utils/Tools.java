@@ -67,24 +67,24 @@ public class Tools {
 
         // -999 is only a sentinel for "never stored"; a stored color can be any int, including -1
         // (opaque white), so the check cannot use -1 like the getters below do.
-        int memorizedColor = sharedPref.getInt(SettingsActivity.KEY_MEMORIZED_COLOR, -999);
-        if(memorizedColor==-999){
+        int storedColor = sharedPref.getInt(SettingsActivity.KEY_MEMORIZED_COLOR, -999);
+        if(storedColor==-999){
             //Re-init color with default value
             editor = sharedPref.edit();
             editor.putInt(SettingsActivity.KEY_MEMORIZED_COLOR, Color.parseColor(DefaultValuesConstants.KEY_MEMORIZED_COLOR));
             editor.commit();
         }
 
-        memorizedColor = sharedPref.getInt(SettingsActivity.KEY_NOTMEMORIZED_COLOR, -999);
-        if(memorizedColor==-999){
+        storedColor = sharedPref.getInt(SettingsActivity.KEY_NOTMEMORIZED_COLOR, -999);
+        if(storedColor==-999){
             //Re-init color with default value
             editor = sharedPref.edit();
             editor.putInt(SettingsActivity.KEY_NOTMEMORIZED_COLOR, Color.parseColor(DefaultValuesConstants.KEY_NOTMEMORIZED_COLOR));
             editor.commit();
         }
 
-        memorizedColor = sharedPref.getInt(SettingsActivity.KEY_FORGOTTEN_COLOR, -999);
-        if(memorizedColor==-999){
+        storedColor = sharedPref.getInt(SettingsActivity.KEY_FORGOTTEN_COLOR, -999);
+        if(storedColor==-999){
             //Re-init color with default value
             editor = sharedPref.edit();
             editor.putInt(SettingsActivity.KEY_FORGOTTEN_COLOR, Color.parseColor(DefaultValuesConstants.KEY_FORGOTTEN_COLOR));

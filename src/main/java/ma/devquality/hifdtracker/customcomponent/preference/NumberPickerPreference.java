@@ -70,11 +70,11 @@ public class NumberPickerPreference extends DialogPreference{
     /**
      * Stores a value. Intended to be invoked when the user changes the value.
      * 
-     * @param date The number to be stored.
+     * @param number The number to be stored.
      */
-    public void setValue(int date) {
-        if (date != mNumber) {
-        	mNumber = date;
+    public void setValue(int number) {
+        if (number != mNumber) {
+        	mNumber = number;
             notifyChanged();
         }
 
@@ -82,7 +82,7 @@ public class NumberPickerPreference extends DialogPreference{
         if (shouldPersist()) {
             // Persisted even when the value is unchanged, so a restored or default value always
             // lands in SharedPreferences.
-            persistInt(date);
+            persistInt(number);
         }
     }
     
