@@ -131,12 +131,12 @@ public class DashboardActivity extends Activity implements DefaultActivity {
       leftMarginSide = 6;
       sizeDiv = 8;
     }
-    // The division is integer division, done before the Double wrapping, so the fraction is
-    // dropped. For example, a width of 1080 with sizeDiv 8 gives 135, and with 6 gives 180.
-    int sizeButton = Double.valueOf(screenSize / sizeDiv).intValue();
+    // The division is integer division, so the fraction is dropped. For example, a width of 1080
+    // with sizeDiv 8 gives 135, and with 6 gives 180.
+    int sizeButton = screenSize / sizeDiv;
     // The space left after leftMarginSide buttons is split into 36 parts, again by integer
     // division. For example, (1080 - 6*135)/36 = 270/36 = 7.
-    int leftRightMargin = Double.valueOf((screenSize - leftMarginSide * sizeButton) / 36).intValue();
+    int leftRightMargin = (screenSize - leftMarginSide * sizeButton) / 36;
 
     // set elements according to their status
     for (int i = 1; i <= noOfAllElements; i++) {

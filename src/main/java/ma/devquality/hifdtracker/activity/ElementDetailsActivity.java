@@ -213,8 +213,7 @@ public class ElementDetailsActivity extends ListActivity implements DefaultActiv
   }
 
   private int getMaxDays(List model) {
-    int result = ((ElementBean) model.get(0)).getMaxDays();
-    return result;
+    return ((ElementBean) model.get(0)).getMaxDays();
   }
 
   /**

@@ -36,16 +36,16 @@ public class LanguageActivity extends Activity implements DefaultActivity {
 
     ImageView imgArabic = (ImageView) getWindow().getDecorView().findViewById(R.id.arabicBtn);
     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imgArabic.getLayoutParams();
-    params.width = Float.valueOf(sizeBtn).intValue();
+    params.width = (int) sizeBtn;
 
     float heightBtn = sizeBtn / 2.28f;
-    params.height = Float.valueOf(heightBtn).intValue();
+    params.height = (int) heightBtn;
     imgArabic.setLayoutParams(params);
 
     ImageView imgEnglish = (ImageView) getWindow().getDecorView().findViewById(R.id.englishBtn);
     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) imgEnglish.getLayoutParams();
-    params2.width = Float.valueOf(sizeBtn).intValue();
-    params2.height = Float.valueOf(heightBtn).intValue();
+    params2.width = (int) sizeBtn;
+    params2.height = (int) heightBtn;
     imgEnglish.setLayoutParams(params2);
   }
 

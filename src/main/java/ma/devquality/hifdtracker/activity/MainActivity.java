@@ -251,7 +251,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         final Double lowLimit = 0.09;
         // Zero counts are skipped, so the pie never holds an empty slice.
         if (notMemorizedCount > 0) {
-            if ((new Double(notMemorizedCount).doubleValue() / new Double(divider).doubleValue()) >= lowLimit) {
+            if (((double) notMemorizedCount / divider) >= lowLimit) {
                 entries1.add(new PieEntry(notMemorizedCount, getString(R.string.not_memorized), null));
             } else {
                 entries1.add(new PieEntry(notMemorizedCount, "", null));
@@ -261,7 +261,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         }
 
         if (forgottenCount > 0) {
-            if ((new Double(forgottenCount).doubleValue() / new Double(divider).doubleValue()) >= lowLimit) {
+            if (((double) forgottenCount / divider) >= lowLimit) {
                 entries1.add(new PieEntry(forgottenCount, getString(R.string.forgotten)));
             } else {
                 entries1.add(new PieEntry(forgottenCount, "", null));
@@ -270,7 +270,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         }
 
         if (memorizedCount > 0) {
-            if ((new Double(memorizedCount).doubleValue() / new Double(divider).doubleValue()) >= lowLimit) {
+            if (((double) memorizedCount / divider) >= lowLimit) {
                 // Only the labelled memorized slice carries the star icon, and drawIcons is turned
                 // off below, so the icon is not drawn.
                 entries1.add(new PieEntry(memorizedCount, getString(R.string.memorized), getResources().getDrawable(R.drawable.star)));
@@ -396,7 +396,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         final int screenWidth = Tools.getScreenWidth(getWindowManager());
         final CardView cardViewChart = getWindow().getDecorView().findViewById(R.id.card_view_chart);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardViewChart.getLayoutParams();
-        params.height = Float.valueOf(screenWidth * 1f).intValue();
+        params.height = screenWidth;
         cardViewChart.setLayoutParams(params);
     }
 
@@ -408,7 +408,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         final int screenWidth = Tools.getScreenWidth(getWindowManager());
         final CardView cardViewRevision = getWindow().getDecorView().findViewById(R.id.card_view_revision);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cardViewRevision.getLayoutParams();
-        params.height = Float.valueOf(screenWidth * 0.6f).intValue();
+        params.height = (int) (screenWidth * 0.6f);
         cardViewRevision.setLayoutParams(params);
     }
 

@@ -206,7 +206,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						}
 	    						
 	    						// Example: 604 pages at 2 pages per cycle gives 302 cycles.
-	    						Double remainingCycles = remainingNumber/qteNumber;
+	    						double remainingCycles = remainingNumber/qteNumber;
 	    						
 	    						long eachIdx = spinnerEach.getSelectedItemId();
 	    						double eachDays = 0;
@@ -227,7 +227,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						}
 	    						
 	    						// needed days
-	    						Double remainingdays = remainingCycles*eachDays;
+	    						double remainingdays = remainingCycles*eachDays;
 	    						
 	    						// calculate duration -> end date
 	    						Calendar cal = Calendar.getInstance();
@@ -235,7 +235,7 @@ public class PredictionsActivity extends Activity implements DefaultActivity
 	    						// Today
 	    						DateTime today = new DateTime(cal.getTime());
 	    						// End date
-	    						cal.add(Calendar.DAY_OF_MONTH, remainingdays.intValue());
+	    						cal.add(Calendar.DAY_OF_MONTH, (int) remainingdays);
 	    						endDate = DefaultValuesConstants.DF.format(cal.getTime());
 	    						DateTime endDateTime = new DateTime(cal.getTime());
 	    						

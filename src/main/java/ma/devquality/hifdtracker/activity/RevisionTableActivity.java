@@ -108,7 +108,7 @@ public class RevisionTableActivity extends ListActivity implements DefaultActivi
 			elementLibelle1 = getString(R.string.page);
 			elementLibelle2 = getString(R.string.pag2);
 			elementLibelle3 = getString(R.string.pagex);
-			// Number of pages in a regular joz', or thomon in a hizb, above which a row is
+			// Number of pages in a regular joz', or thomon in a hizb: a row holding that many is
 			// labelled full.
 			lastIndex = 20;
 		}
@@ -142,25 +142,21 @@ public class RevisionTableActivity extends ListActivity implements DefaultActivi
 						int subElementSize = elem.getSubElements().size();
 						
 						// First and last joz' hold more pages than the others
-						int min = lastIndex;
+						int fullCount = lastIndex;
 						// Joz' 1 is counted as 21 pages and joz' 30 as 23, so only these counts
 						// show as full.
 						if (Tools.isJoz2Mode(RevisionTableActivity.this) && (elem.getElementId() == 1))
 						{
-							min++;
+							fullCount++;
 						}
 						else if (Tools.isJoz2Mode(RevisionTableActivity.this) && (elem.getElementId() == 30))
 						{
-							min = min+3;
-						}
-						else if (Tools.isJoz2Mode(RevisionTableActivity.this))
-						{
-							min = min + 0;
+							fullCount = fullCount+3;
 						}
 						
 						// A full element shows a single label; otherwise the singular, dual or
 						// plural word is followed by the list of sub-element numbers.
-						if (subElementSize == min)
+						if (subElementSize == fullCount)
 						{
 							elemDetail.append(getString(R.string.full));
 						}

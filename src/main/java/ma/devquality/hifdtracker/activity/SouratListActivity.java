@@ -97,7 +97,7 @@ public class SouratListActivity extends ListActivity implements DefaultActivity 
 			// The joz2 or hizb string must hold a plain integer, or Integer.valueOf throws
 			// NumberFormatException.
 			Integer number = Integer.valueOf(getString(Tools.isJoz2Mode(SouratListActivity.this)?getResources().getIdentifier("sourat"+i+"joz2", "string", getPackageName()):getResources().getIdentifier("sourat"+i+"hizb", "string", getPackageName())));
-			list.add(new SouratBean(i,nameSourat.toString(),number));
+			list.add(new SouratBean(i,nameSourat,number));
 		}
 		
 		return list;

@@ -115,7 +115,7 @@ public class PageService {
         Cursor c = db.query("page", new String[]{"count (*) as compteur"}, "memorized=?", new String[]{"N"}, null, null, null);
 
         c.moveToFirst();
-        compteur = Integer.valueOf(c.getInt(c.getColumnIndexOrThrow("compteur")));
+        compteur = c.getInt(c.getColumnIndexOrThrow("compteur"));
         c.close();
 
         return compteur;
@@ -131,8 +131,6 @@ public class PageService {
 
         cursor = DatabaseHelper.getDb(ctx).query("page", new String[]{"lastUpdate", "maxDays"}, "memorized=?", new String[]{"Y"}, null, null, null);
         while (cursor.moveToNext()) {
-            ElementBean element = new ElementBean();
-
             String lastUpdate = cursor.getString(cursor.getColumnIndexOrThrow("lastUpdate"));
             int maxDays = cursor.getInt(cursor.getColumnIndexOrThrow("maxDays"));
 
@@ -195,7 +193,7 @@ public class PageService {
             try {
                 dtLastUpdate = DefaultValuesConstants.DF.parse(maxDate);
                 Date currentDate = new Date();
-                nbDays = Long.valueOf((currentDate.getTime() - dtLastUpdate.getTime()) / DateUtils.DAY_IN_MILLIS).intValue();
+                nbDays = (int) ((currentDate.getTime() - dtLastUpdate.getTime()) / DateUtils.DAY_IN_MILLIS);
             } catch (ParseException e) {
                 nbDays = 0;
             }

@@ -154,7 +154,6 @@ public class TomonService {
 		
 		
 		while(cursor.moveToNext()){
-			ElementBean bean = new ElementBean();
 			String lastUpdate  = cursor.getString(cursor.getColumnIndexOrThrow("lastUpdate"));
 			int    maxDays     = cursor.getInt(cursor.getColumnIndexOrThrow("maxDays"));
 			
