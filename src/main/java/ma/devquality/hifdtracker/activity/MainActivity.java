@@ -604,8 +604,8 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
         } catch (Throwable t) {
             t.printStackTrace();
             Log.e("tag", t.getMessage(), t);
-            final String coller_text = getString(R.string.share_statistics_error);
-            Toast.makeText(getApplicationContext(), coller_text, Toast.LENGTH_LONG).show();
+            final String errorText = getString(R.string.share_statistics_error);
+            Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
         }
     }
 
