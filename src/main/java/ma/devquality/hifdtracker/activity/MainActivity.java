@@ -618,26 +618,26 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
      * stays 8.
      */
     private List getModel() {
-        int i = 0;
+        int subElementCount = 0;
         final List models = new ArrayList();
         List<RevisionElementGroup> list = null;
         String strHizb = null;
-        String strKhol = null;
-        String strTmn1 = null;
+        String strTmn = null;
+        String strTmn2 = null;
         String strTmnX = null;
         int counter = 0;
         if (Tools.isJoz2Mode(MainActivity.this)) {
             list = PageService.getRevisionList(MainActivity.this);
             strHizb = getString(R.string.joz2);
-            strKhol = getString(R.string.page);
-            strTmn1 = getString(R.string.pag2);
+            strTmn = getString(R.string.page);
+            strTmn2 = getString(R.string.pag2);
             strTmnX = getString(R.string.pagex);
             counter = 20;
         } else {
             list = TomonService.getRevisionList(MainActivity.this);
             strHizb = getString(R.string.hizb);
-            strKhol = getString(R.string.thomon);
-            strTmn1 = getString(R.string.thomon2);
+            strTmn = getString(R.string.thomon);
+            strTmn2 = getString(R.string.thomon2);
             strTmnX = getString(R.string.thomonx);
             counter = 8;
         }
@@ -654,7 +654,7 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
                     for (RevisionElement el : g.getElements()) {
                         StringBuffer sb = new StringBuffer();
                         sb.append(strHizb).append(" ").append(el.getElementId()).append(" : ");
-                        i = el.getSubElements().size();
+                        subElementCount = el.getSubElements().size();
                         // counter is reset on every element in joz2 mode, so the 21 or 23 of a
                         // special element does not carry over to the next one.
                         if (Tools.isJoz2Mode(MainActivity.this) && el.getElementId() == 1) {
@@ -665,15 +665,15 @@ public class MainActivity extends ListActivity implements DefaultActivity, OnCha
                             counter = 20;
                         }
                         // Example in the other mode: element 5 with 8 sub-elements shows the full
-                        // string. With 2 sub-elements it shows strTmn1 followed by the
+                        // string. With 2 sub-elements it shows strTmn2 followed by the
                         // sub-elements' text.
-                        if (i == counter) {
+                        if (subElementCount == counter) {
                             sb.append(getString(R.string.full));
                         } else {
-                            if (i == 1) {
-                                sb.append(strKhol);
-                            } else if (i == 2) {
-                                sb.append(strTmn1);
+                            if (subElementCount == 1) {
+                                sb.append(strTmn);
+                            } else if (subElementCount == 2) {
+                                sb.append(strTmn2);
                             } else {
                                 sb.append(strTmnX);
                             }
